@@ -155,7 +155,8 @@ public class OtherJobsTest {
         activity.onRequestPermissionsResult(0, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
 
-        File saved = new File(Environment.getExternalStorageDirectory(), "pororo_lite_kor/picture.png");
+        File saved = new File(activity._exPhotoPath + "picture.png");
+        assertTrue(saved.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved.toPath()));
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
