@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +20,7 @@ public class LaunchTest {
 
     @Test
     public void startsTheGameKeptOnInLandscapeAndAsksForTheStore() {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AppActivity activity = TestSupport.start();
 
         assertTrue(activity.getGLSurfaceView().isShown());
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -33,6 +31,6 @@ public class LaunchTest {
         assertEquals("com.android.vending", bind.getPackage());
 
         // no store answers the bind here: nothing is bought
-        assertFalse(activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).contains("is_purchase"));
+        assertFalse(TestSupport.prefs().contains("is_purchase"));
     }
 }

@@ -18,13 +18,17 @@ public final class d_2 {
 
     /** Height in pixels. */
     public int a(Context context) {
-        return (int) (heightDp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return toPixels(context, heightDp);
     }
 
     int widthInPixels(Context context) {
         if (widthDp < 0) {
             return context.getResources().getDisplayMetrics().widthPixels;
         }
-        return (int) (widthDp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return toPixels(context, widthDp);
+    }
+
+    private static int toPixels(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

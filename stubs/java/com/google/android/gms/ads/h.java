@@ -8,16 +8,14 @@ import android.os.Looper;
 
 public class h {
 
-    private String adUnitId;
     private a_2 adListener;
     private boolean loaded;
 
     public h(Context context) {
     }
 
-    /** Sets the ad unit id. */
+    /** Sets the ad unit id: nobody serves ads here, so it is not kept. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Sets the listener. */
