@@ -457,16 +457,13 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     boolean fileCopy(String src, String dest){
-        try {
-            FileInputStream inputStream = new FileInputStream(src);
-            FileOutputStream outputStream = new FileOutputStream(dest);
+        try (FileInputStream inputStream = new FileInputStream(src);
+             FileOutputStream outputStream = new FileOutputStream(dest)) {
             int read = 0;
             byte[] buffer = new byte[4096];
             while ((read = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, read);
             }
-            inputStream.close();
-            outputStream.close();
             return true;
         } catch(IOException e) {
             e.printStackTrace();
