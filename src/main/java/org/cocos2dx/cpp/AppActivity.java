@@ -787,8 +787,8 @@ public class AppActivity extends Cocos2dxActivity {
 				_finishLayout.setVisibility(View.INVISIBLE);
 				mFrameLayout.addView(_finishLayout);
 
-                Button _yes_button = (Button)_finishLayout.findViewById(is2Ads ? R.id.finish_yes_big : R.id.finish_yes);
-                Button _no_button = (Button)_finishLayout.findViewById(is2Ads ? R.id.finish_no_big : R.id.finish_no);
+                Button _yes_button = _finishLayout.findViewById(is2Ads ? R.id.finish_yes_big : R.id.finish_yes);
+                Button _no_button = _finishLayout.findViewById(is2Ads ? R.id.finish_no_big : R.id.finish_no);
 
                 _yes_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
